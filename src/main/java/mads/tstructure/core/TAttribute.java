@@ -312,10 +312,19 @@ public class TAttribute extends TProperty {
     }
 
     public void setFunctionalDependency(TRepresentation repres, TFunctionalDependency dependency) {
+        TAttributeDefinition def = getDefinitionFor(repres);
+        if (def == null) {
+            return;
+        }
+        def.setFunctionalDependency(dependency);
     }
 
     public TFunctionalDependency getTFunctionalDependency(TRepresentation repres) {
-        return null;
+        TAttributeDefinition def = getDefinitionFor(repres);
+        if (def == null) {
+            return null;
+        }
+        return def.getFunctionalDependency();
     }
 
     /**
