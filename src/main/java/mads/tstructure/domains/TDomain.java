@@ -37,7 +37,7 @@ public abstract class TDomain implements Nameable, Serializable {
     private final TList superTypes = new TList();
     private final TList subTypes = new TList();
 
-    private TList methods = new TList();
+    protected TList methods = new TList();
 
     /**
      * The name stays null until setName is called.

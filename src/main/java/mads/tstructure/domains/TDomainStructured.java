@@ -17,7 +17,6 @@ import mads.tstructure.utils.exceptions.IsaDefException;
 
 public class TDomainStructured extends TDomainUserDefined {
     private final TList attributes = new TList();
-    private final TList methods = new TList();
     private final TList parents = new TList();
 
     public TDomainStructured(String name, TSchema owner)
@@ -110,7 +109,7 @@ public class TDomainStructured extends TDomainUserDefined {
             ((TDomainAttribute) (iter.next())).delete();
         }
 
-        iter = methods.listIterator();
+        iter = ((TList) (methods.clone())).listIterator();
         while (iter.hasNext()) {
             ((TDomainMethod) (iter.next())).delete();
         }
