@@ -216,14 +216,14 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 	  
 	  /**
 	   * Returns null for a definition that is not complex; callers must check. Deeper components
-	   * are appended to the list that the complex kind returned.
+	   * are appended to a copy of the list that the complex kind holds.
 	   */
 	  protected TList getComponentAttributes(TAttributeDefinition complexAttributeDef) {
 			if (!(complexAttributeDef.getKindDefinition() instanceof TAttributeComplex))
 		  		return null;
 			TAttributeComplex complexAttrib = (TAttributeComplex) complexAttributeDef.getKindDefinition();
-			TList componentAttribs = complexAttrib.getComponentAttributes();
-		    for (int i = 0; i < componentAttribs.size(); i++) {
+			TList componentAttribs = new TList(complexAttrib.getComponentAttributes());
+		    for (int i = 0; i < complexAttrib.getComponentAttributes().size(); i++) {
 				TAttribute attrib = (TAttribute) componentAttribs.get(i);
 				TList attribDefs = attrib.getDefinitions();
 				for (int j = 0; j < attribDefs.size(); j++) {
