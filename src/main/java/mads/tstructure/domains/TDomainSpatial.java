@@ -28,9 +28,9 @@ public class TDomainSpatial extends TDomain {
     }
 
     /**
-     * A schema read back from a stream points to the predefined domain itself.
+     * Only the name goes into a stream; a schema read back points to the predefined domain itself.
      */
-    private Object readResolve() {
-        return TSchema.madsSCHEMA.searchDomain(getName());
+    private Object writeReplace() {
+        return new TDomainPredefinedName(getName());
     }
 }
