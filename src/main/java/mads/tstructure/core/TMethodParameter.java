@@ -25,9 +25,7 @@ public class TMethodParameter implements Nameable, Serializable {
 	 */
 	public TMethodParameter(String name, TMethod owner, TRepresentation repres, int direction)
 			throws InvalidNameException {
-		this.owner = owner;
-		this.representation = repres;
-		this.direction = direction;
+		this(owner, repres, direction);
 		this.setName(name);
 		owner.addParameter(repres, this, direction);
 	}
