@@ -63,6 +63,20 @@ class CoreRulesTest {
         size.removeDefinition(def1);
         assertEquals(List.of(def2), size.getDefinitions());
         schema.validate();
+        TAttributeDefinition rest = new TAttributeDefinition(new TList(), size);
+        size.addDefinition(rest);
+        assertEquals(List.of(r1), rest.getRepresentations());
+    }
+
+    @Test
+    void fullNamesOfComponentsAtEveryDepth() throws Exception {
+        TObjectType spring = new TObjectType("Spring", new TSchema("S"));
+        TAttribute component = new TAttribute("Source", spring);
+        for (String name : List.of("Location", "Coordinates", "X")) {
+            first(component).setKindDefinition(new TAttributeComplex(first(component)));
+            component = new TAttribute(name, first(component));
+        }
+        assertEquals("Source.Location.Coordinates.X", component.getFullAttributeName());
     }
 
     @Test

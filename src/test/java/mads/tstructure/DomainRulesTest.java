@@ -3,6 +3,7 @@ package mads.tstructure;
 import static mads.tstructure.JobsTest.first;
 import static mads.tstructure.JobsTest.names;
 import static mads.tstructure.JobsTest.simple;
+import static mads.tstructure.JobsTest.stamp;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
@@ -11,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import mads.tstructure.core.*;
 import mads.tstructure.domains.*;
+import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.*;
 
 /**
@@ -68,6 +70,22 @@ class DomainRulesTest {
         assertThrows(InvalidDeleteException.class, days::delete);
         kind.setDomain(TDomainBasic.STRING);
         days.delete();
+        assertTrue(schema.getUserDefDomains().isEmpty());
+
+        // A definition that leaves its attribute, or whose simple kind is replaced, stops using
+        // the domain.
+        TDomainEnumeration soil = new TDomainEnumeration("Days", schema, TDomainBasic.STRING, new String[] {"clay"});
+        TAttribute day = simple("Day", event, soil);
+        TAttributeDefinition start = first(simple("Start", event, soil));
+        start.setKindDefinition(new TAttributeDerived(start));
+        day.delete();
+        TRepresentation r1 = stamp("R1", schema);
+        stamp("R2", schema);
+        TAttribute end = simple("End", event, soil);
+        first(end).addRepresentation(r1);
+        ((TAttributeSimple) end.addDefinition(new TList()).getKindDefinition()).setDomain(TDomainBasic.STRING);
+        end.removeDefinition(first(end));
+        soil.delete();
 
         assertEquals(List.of(TDomainTemporal.INSTANT), TDomainTemporal.INSTANT.getRedeclarableDomains());
         assertFalse(TDomainTemporal.INSTANT.isSubDomain(TDomainTemporal.COMPLEXTIME));

@@ -104,7 +104,7 @@ public class TAttribute extends TProperty {
             throw new DefinitionException("Cannot add more definitions since there are no more representations available! ");
         }
         // Must add all uncovered representations
-        if ((defNew.getRepresentationsAll().size() == 0) && (definitions.size() > 0)) {
+        if ((defNew.getRepresentations().size() == 0) && (definitions.size() > 0)) {
             Iterator iterReps = getRepresentationsRest().iterator();
             while (iterReps.hasNext()) {
                 TRepresentation rep = (TRepresentation) iterReps.next();
@@ -399,6 +399,7 @@ public class TAttribute extends TProperty {
         }
         if (definitions.contains(def)) {
             definitions.remove(def);
+            def.releaseDomain();
         }
         // Runs whether or not def was in the list.
         def.removeThisFromReferenced();
@@ -418,6 +419,7 @@ public class TAttribute extends TProperty {
         if (forced) { //so, even if has only one definition
             if (definitions.contains(def)) {
                 definitions.remove(def);
+                def.releaseDomain();
             }
         }
         def.removeThisFromReferenced();
@@ -537,7 +539,7 @@ public class TAttribute extends TProperty {
         TAttribute complexOwner = complexOwnerD.getOwner();
         nameComplete = complexOwner.getName() + "." + nameComplete;
         if (complexOwner.getComplexOwner() != null) {
-            nameComplete = getFullAttributeNameFor(complexOwner) + "." + nameComplete;
+            nameComplete = getFullAttributeNameFor(complexOwner) + "." + attribute.getName();
         }
         return nameComplete;
     }

@@ -57,8 +57,24 @@ public class TAttributeDefinition implements Serializable, Cloneable {
 		return kindDefinition;
 	}
 
+	/**
+	 * A replaced simple kind stops using its domain.
+	 */
 	public void setKindDefinition(TAttributeKind kindDefinition) {
+		if (kindDefinition != this.kindDefinition) {
+			releaseDomain();
+		}
 		this.kindDefinition = kindDefinition;
+	}
+
+	/**
+	 * Takes a simple kind off its domain's users, when the kind is replaced or the definition
+	 * leaves its attribute.
+	 */
+	protected void releaseDomain() {
+		if (kindDefinition instanceof TAttributeSimple && ((TAttributeSimple) kindDefinition).getDomain() != null) {
+			((TAttributeSimple) kindDefinition).getDomain().removeUser(kindDefinition);
+		}
 	}
 
 	public void setRStamp(boolean stamp) {

@@ -1,6 +1,7 @@
 package mads.tstructure.domains;
 
 import mads.tstructure.core.TSchema;
+import mads.tstructure.utils.exceptions.InvalidDeleteException;
 import mads.tstructure.utils.exceptions.InvalidElementException;
 import mads.tstructure.utils.exceptions.InvalidNameException;
 
@@ -65,5 +66,13 @@ public class TDomainEnumeration extends TDomainUserDefined {
                     throw new InvalidElementException("Element " + values[i] + " is not a valid real number");
                 }
         }
+    }
+
+    /**
+     * The in-use check runs first; an unused enumeration then leaves its schema.
+     */
+    public void delete() throws InvalidDeleteException {
+        super.delete();
+        getOwner().remove(this);
     }
 }
