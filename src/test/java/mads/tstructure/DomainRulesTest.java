@@ -74,18 +74,18 @@ class DomainRulesTest {
 
         // A definition that leaves its attribute, or whose simple kind is replaced, stops using
         // the domain.
-        TDomainEnumeration soil = new TDomainEnumeration("Days", schema, TDomainBasic.STRING, new String[] {"clay"});
-        TAttribute day = simple("Day", event, soil);
-        TAttributeDefinition start = first(simple("Start", event, soil));
+        TDomainEnumeration sameName = new TDomainEnumeration("Days", schema, TDomainBasic.STRING, new String[] {"monday"});
+        TAttribute day = simple("Day", event, sameName);
+        TAttributeDefinition start = first(simple("Start", event, sameName));
         start.setKindDefinition(new TAttributeDerived(start));
         day.delete();
         TRepresentation r1 = stamp("R1", schema);
         stamp("R2", schema);
-        TAttribute end = simple("End", event, soil);
+        TAttribute end = simple("End", event, sameName);
         first(end).addRepresentation(r1);
         ((TAttributeSimple) end.addDefinition(new TList()).getKindDefinition()).setDomain(TDomainBasic.STRING);
         end.removeDefinition(first(end));
-        soil.delete();
+        sameName.delete();
 
         assertEquals(List.of(TDomainTemporal.INSTANT), TDomainTemporal.INSTANT.getRedeclarableDomains());
         assertFalse(TDomainTemporal.INSTANT.isSubDomain(TDomainTemporal.COMPLEXTIME));
