@@ -106,6 +106,28 @@ class CoreRulesTest {
         assertTrue(amphibian.getAllAttributes().isEmpty());
         drive.delete();
         assertTrue(amphibian.getMethods().isEmpty());
+
+        simple("Wheels", car, TDomainBasic.INTEGER);
+        TAttributeDefinition wheels = first((TAttribute) amphibian.getAllAttributes().searchByName("Wheels"));
+        assertEquals(201, wheels.getRedeclarationKind());
+        assertTrue(wheels.getHides().isEmpty());
+    }
+
+    @Test
+    void linksMadeFromTheBottomUpAreWithdrawn() throws Exception {
+        TSchema schema = new TSchema("S");
+        TObjectType drainage = new TObjectType("Drainage", schema);
+        TObjectType stream = new TObjectType("Stream", schema);
+        TObjectType rill = new TObjectType("Rill", schema);
+        simple("Gradient", drainage, TDomainBasic.REAL);
+        new TMethod("erode", drainage);
+        rill.addIsa(stream);
+        TIsa isa = stream.addIsa(drainage);
+        assertEquals(List.of("Gradient"), names(rill.getAllAttributes()));
+        assertEquals(List.of("erode"), names(rill.getMethods()));
+        isa.delete();
+        assertTrue(rill.getAllAttributes().isEmpty());
+        assertTrue(rill.getMethods().isEmpty());
     }
 
     @Test
@@ -116,14 +138,30 @@ class CoreRulesTest {
         TRepresentation r3 = stamp("R3", schema);
         TObjectType vehicle = new TObjectType("Vehicle", schema);
         TObjectType car = new TObjectType("Car", schema);
-        TAttribute vehiclePlate = simple("Plate", vehicle, TDomainBasic.STRING);
-        first(vehiclePlate).addRepresentation(r1);
-        first(vehiclePlate).addRepresentation(r2);
+        for (String name : List.of("Plate", "Owner", "Speed")) {
+            TAttribute attribute = simple(name, vehicle, TDomainBasic.STRING);
+            first(attribute).addRepresentation(r1);
+            first(attribute).addRepresentation(r2);
+        }
+        TAttribute vehiclePlate = (TAttribute) vehicle.getAllAttributes().getFirst();
         TAttribute carPlate = simple("Plate", car, TDomainBasic.INTEGER);
-        first(carPlate).addRepresentation(r1);
-        first(carPlate).addRepresentation(r3);
+        TAttribute carOwner = new TAttribute("Owner", car);
+        first(carOwner).setKindDefinition(new TAttributeComplex(first(carOwner)));
+        ((TAttributeSimple) first(new TAttribute("Name", first(carOwner))).getKindDefinition()).setDomain(TDomainBasic.STRING);
+        TAttribute carSpeed = new TAttribute("Speed", car);
+        TAttributeDerived formula = new TAttributeDerived(first(carSpeed));
+        formula.setFunction("distance / time");
+        formula.setAttributeReference(new TAttributeReference(carPlate));
+        first(carSpeed).setKindDefinition(formula);
+        for (TAttribute attribute : List.of(carPlate, carOwner, carSpeed)) {
+            first(attribute).addRepresentation(r1);
+            first(attribute).addRepresentation(r3);
+        }
 
         car.addIsa(vehicle);
+        TAttributeComplex ownerSplit = (TAttributeComplex) carOwner.getDefinitionFor(r3).getKindDefinition();
+        assertEquals("Owner.Name", ((TAttribute) ownerSplit.getComponentAttributes().getFirst()).getFullAttributeName());
+        assertEquals("distance / time", ((TAttributeDerived) carSpeed.getDefinitionFor(r3).getKindDefinition()).getFunction());
         TAttributeDefinition hiding = carPlate.getDefinitionFor(r1);
         TAttributeDefinition split = carPlate.getDefinitionFor(r3);
         assertEquals(List.of(r1), hiding.getRepresentations());
@@ -156,6 +194,13 @@ class CoreRulesTest {
         TIdentifier key = new TIdentifier("Key", person);
         key.addAttributeReference(simple("Name", person, TDomainBasic.STRING));
         new TIdentifier("Code", person).addAttributeReference(simple("Code", person, TDomainBasic.STRING));
+        TObjectType manager = new TObjectType("Manager", schema);
+        manager.addIsa(person);
+        TObjectType clerk = new TObjectType("Clerk", schema);
+        clerk.addIsa(employee);
+        TObjectType director = new TObjectType("Director", schema);
+        director.addIsa(manager);
+        assertEquals(List.of(employee, manager, clerk, director), person.getAllSubTypes());
         TIdentifier plain = (TIdentifier) employee.getIdentifiers().getFirst();
         assertEquals("ID ", plain.getName());
         assertEquals(2, plain.getPlainInheritanceReference().size());
@@ -289,10 +334,19 @@ class CoreRulesTest {
 
         TRelationshipType splits = new TRelationshipType("Splits", schema);
         splits.setKindDefinition(new TRelationshipGeneration(splits));
-        splits.addIsa(becomes);
-        assertEquals(List.of("Source", "Target"), names(splits.getRoles()));
+        splits.getKindDefinition().addRole("Target", b);
+        TRole ownTarget = (TRole) splits.getRoles().getFirst();
+        TIsa splitsIsa = splits.addIsa(becomes);
+        TRelationshipType merges = new TRelationshipType("Merges", schema);
+        merges.setKindDefinition(new TRelationshipGeneration(merges));
+        merges.addIsa(becomes);
+        assertEquals(List.of("Target", "Source"), names(splits.getRoles()));
+        assertEquals(1, ownTarget.getHides().size());
         schema.validate();
         ((TRole) becomes.getRoles().getFirst()).delete();
         assertEquals(List.of("Target"), names(splits.getRoles()));
+        splitsIsa.delete();
+        assertEquals(200, ownTarget.getRedeclarationKind());
+        assertTrue(ownTarget.getHides().isEmpty());
     }
 }

@@ -120,9 +120,13 @@ public class TAttribute extends TProperty {
 
     /**
      * Clears the list without the last-definition rule of removeDefinition. Used to discard the
-     * default definition of an inherited copy.
+     * default definition of an inherited copy, which drops its links to the subtypes' copies.
      */
-    protected void removeAllDefinitions() {
+    protected void removeAllDefinitions() throws InvalidDeleteException {
+        Iterator iter = getDefinitions().iterator();
+        while (iter.hasNext()) {
+            ((TAttributeDefinition) iter.next()).removeThisFromReferenced();
+        }
         definitions.clear();
     }
 
@@ -640,7 +644,7 @@ public class TAttribute extends TProperty {
                     plainDefinition.setRedeclarationKind(201);
                     plainDefinition.addPlainInheritanceReference(attribDef); //add here the references for maintain the hierarchy
 
-                } catch (InvalidNameException exc) {
+                } catch (InvalidNameException | InvalidDeleteException exc) {
                     System.out.println("TAttribute.addAttributeDefInSubtypes: exception in adding attribute inherited plain..");
                 }
 

@@ -5,8 +5,10 @@ import java.util.Iterator;
 
 import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
+import mads.tstructure.utils.exceptions.DefinitionException;
 import mads.tstructure.utils.exceptions.InvalidDeleteException;
 import mads.tstructure.utils.exceptions.InvalidElementException;
+import mads.tstructure.utils.exceptions.InvalidNameException;
 
 /**
  * An attribute definition for a set of representations, linked to the definitions it inherits
@@ -318,11 +320,40 @@ public class TAttributeDefinition implements Serializable, Cloneable {
 	}
 
 	/**
-	 * The clone of a simple definition takes its domain.
+	 * The clone keeps the kind: a simple one its domain, a derived one its formula, reference and
+	 * method, a complex one a copy of each component with its definitions.
 	 */
 	private void setClonedValues(TAttributeDefinition clonedDef) {
 		if (kindDefinition instanceof TAttributeSimple && ((TAttributeSimple) kindDefinition).getDomain() != null) {
 			((TAttributeSimple) clonedDef.getKindDefinition()).setDomain(((TAttributeSimple) kindDefinition).getDomain());
+		} else if (kindDefinition instanceof TAttributeDerived) {
+			TAttributeDerived derived = (TAttributeDerived) kindDefinition;
+			TAttributeDerived derivedCopy = new TAttributeDerived(clonedDef);
+			derivedCopy.setFunction(derived.getFunction());
+			derivedCopy.setAttributeReference(derived.getAttributeReference());
+			derivedCopy.setType(derived.getType());
+			derivedCopy.setDomainMethod(derived.getDomainMethod());
+			if (derived.getTMethodDefinition() != null) {
+				derivedCopy.setTMethodDefinition(derived.getTMethodDefinition());
+			}
+			clonedDef.setKindDefinition(derivedCopy);
+		} else if (kindDefinition instanceof TAttributeComplex) {
+			clonedDef.setKindDefinition(new TAttributeComplex(clonedDef));
+			Iterator it = ((TAttributeComplex) kindDefinition).getComponentAttributes().iterator();
+			while (it.hasNext()) {
+				TAttribute component = (TAttribute) it.next();
+				try {
+					TAttribute componentCopy = new TAttribute(component.getName(), clonedDef);
+					componentCopy.removeAllDefinitions();
+					Iterator itDefs = component.getDefinitions().iterator();
+					while (itDefs.hasNext()) {
+						TAttributeDefinition def = (TAttributeDefinition) itDefs.next();
+						def.setClonedValues(componentCopy.addDefinition(def.getRepresentations()));
+					}
+				} catch (InvalidNameException | InvalidDeleteException | DefinitionException exc) {
+					System.out.println("TAttributeDefinition.clone: exception in copying component " + exc.getMessage());
+				}
+			}
 		}
 	}
 

@@ -176,7 +176,8 @@ public class TIdentifier extends TProperty {
 	}
 
 	public void addPlainInheritanceReference(TIdentifier property) {
-		plainReferences.add(property);
+		if (!plainReferences.contains(property))
+			plainReferences.add(property);
 
 	}
 

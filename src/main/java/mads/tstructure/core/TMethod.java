@@ -85,8 +85,8 @@ public class TMethod extends TProperty {
       throws InvalidElementException {
     try {
       // The new method starts with a default definition that it has already passed on to the
-      // target's subtypes. removeAllDefinitions only empties the clone's own list before each
-      // definition is copied in.
+      // target's subtypes. removeAllDefinitions drops it, with its copies in those subtypes,
+      // before each definition is copied in.
       TMethod meth = new TMethod(this.getName(), owner);
       meth.removeAllDefinitions();
       Iterator iter = getDefinitions().iterator();
@@ -94,7 +94,7 @@ public class TMethod extends TProperty {
         meth.addDefinition(((TMethodDefinition) iter.next()).copyTo(meth));
       }// end while
       return meth;
-    } catch (InvalidNameException inex) {
+    } catch (InvalidNameException | InvalidDeleteException inex) {
       throw new InvalidElementException(
           "Problem creating method definition in target type");
     } catch (DefinitionException dex) {
@@ -664,9 +664,13 @@ public class TMethod extends TProperty {
   /**
    *  erase all given definitions
    */
-  protected void removeAllDefinitions() {
+  protected void removeAllDefinitions() throws InvalidDeleteException {
     // This leaves the method with no definitions. copyTo and addMethodDefInSubtypes add new ones
-    // right after.
+    // right after. The discarded definitions drop their links to the subtypes' copies.
+    Iterator iter = getDefinitions().iterator();
+    while (iter.hasNext()) {
+      ((TMethodDefinition) iter.next()).removeThisFromReferenced();
+    }
     definitions.clear();
   }
 
@@ -760,7 +764,7 @@ public class TMethod extends TProperty {
           if (plainDefinition == null) continue;
           plainDefinition.setRedeclarationKind(201);
           plainDefinition.addPlainInheritanceReference(methDef);
-        } catch (InvalidNameException exc) {
+        } catch (InvalidNameException | InvalidDeleteException exc) {
           System.out.println("TMethod.addMethodDefInSubtypes: exception in adding method inherited plain..");
         }// end try
       } else {

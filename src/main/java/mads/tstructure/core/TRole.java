@@ -422,7 +422,9 @@ public class TRole extends TLink {
 	}
 	
 	public void addHides(TRole property) {
-		hides.add(property);
+		if (!hides.contains(property)) {
+			hides.add(property);
+		}
 	}
 	
 	public void removeHides(TRole property) {
@@ -432,7 +434,9 @@ public class TRole extends TLink {
 	}
 	
 	public void addPlainInheritanceReference(TRole property) {
-		plainReferences.add(property);
+		if (!plainReferences.contains(property)) {
+			plainReferences.add(property);
+		}
 	}
 
 	public void removePlainInheritanceReference(TRole property) {

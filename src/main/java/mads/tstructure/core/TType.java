@@ -304,13 +304,12 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 			  allSubtypes.add(isaSubType.getChild());
 	     }
 	  
-		 TList additionalList = new TList();
 		 for (Iterator iter = allSubtypes.iterator(); iter.hasNext();) {
 			  TType subSubType = (TType)iter.next();
-			  additionalList.addAll(getAllSubTypesForType(subSubType));
+			  getAllSubTypesForType(subSubType);
 		 }
 		  
-		 allSubtypes.addAll(additionalList);
+		 allSubtypes.addAll(allSubSubtypes2);
 		  
 		 return allSubtypes;
 	  }
@@ -808,7 +807,7 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
                plainDefinition.addPlainInheritanceReference(attribDef);
 		    }
 		    // end of for "defs" iteration
-		    } catch (InvalidNameException exc) {
+		    } catch (InvalidNameException | InvalidDeleteException exc) {
 		    	System.out.println("TType.addAttributeInSubtype: exception in adding attribute inherited plain..".concat(String.valueOf(String.valueOf(exc.getMessage()))));
 		    }
 		 } else { // if the attribute exists in the subtype, then add the same defs of the attribute inherited, and add redeclare
@@ -831,7 +830,7 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 		    	        }
 				        // A subtype definition of kind 200 becomes kind 204 and records both the
 				        // plain reference and the hidden inherited definition.
-				        if (attributSubtypeDef.getRedeclarationKind() == 200) {
+				        else if (attributSubtypeDef.getRedeclarationKind() == 200) {
 				           attributSubtypeDef.setRedeclarationKind(204);
 				           attributSubtypeDef.addPlainInheritanceReference(attribDef);
 				           attributSubtypeDef.addHides(attribDef);
