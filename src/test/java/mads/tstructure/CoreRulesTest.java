@@ -7,6 +7,7 @@ import static mads.tstructure.JobsTest.simple;
 import static mads.tstructure.JobsTest.stamp;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.Function;
 
@@ -157,6 +158,10 @@ class CoreRulesTest {
             first(attribute).addRepresentation(r1);
             first(attribute).addRepresentation(r3);
         }
+        ((TMethodDefinition) new TMethod("brake", vehicle).getDefinitions().getFirst()).addRepresentations(list(r1, r2));
+        TMethod carBrake = new TMethod("brake", car);
+        ((TMethodDefinition) carBrake.getDefinitions().getFirst()).addRepresentations(list(r1, r3));
+        new TMethodParameter("force", carBrake, r3, 220);
 
         car.addIsa(vehicle);
         TAttributeComplex ownerSplit = (TAttributeComplex) carOwner.getDefinitionFor(r3).getKindDefinition();
@@ -171,6 +176,8 @@ class CoreRulesTest {
         assertSame(TDomainBasic.INTEGER, ((TAttributeSimple) split.getKindDefinition()).getDomain());
         assertEquals(201, carPlate.getDefinitionFor(r2).getRedeclarationKind());
         schema.validate();
+        assertTimeoutPreemptively(Duration.ofSeconds(5), carBrake::delete);
+        assertTrue(car.getMethods().isEmpty());
 
         vehiclePlate.delete();
         assertEquals(200, hiding.getRedeclarationKind());
@@ -213,6 +220,19 @@ class CoreRulesTest {
         assertEquals(List.of(r1, r2), employee.getRepresentations());
         person.removeRepresentation(r2);
         assertEquals(List.of(r1), employee.getRepresentations());
+        person.addRepresentation(r2);
+        TMethod greet = new TMethod("greet", person);
+        schema.remove(r2);
+        assertEquals(List.of(r1), greet.getRepresentations());
+    }
+
+    @Test
+    void objectNamesAreCheckedAsTheyAreStored() throws Exception {
+        TSchema schema = new TSchema("S");
+        TObjectType drain = new TObjectType("Drain", schema);
+        assertEquals("Object name \"drain\" already exists",
+                assertThrows(InvalidNameException.class, () -> new TObjectType("drain", schema)).getMessage());
+        assertEquals(List.of(drain), schema.getObjects());
     }
 
     @Test

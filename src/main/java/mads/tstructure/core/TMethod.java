@@ -244,7 +244,10 @@ public class TMethod extends TProperty {
    * @param repres representation to be removed
    */
   public void removeRepresentation(TRepresentation repres) {
-    if (!this.representations.contains(repres)) return;
+    Iterator iter = definitions.iterator();
+    while (iter.hasNext()) {
+      ((TMethodDefinition) iter.next()).removeRepresentation(repres);
+    }
     this.representations.remove(repres);
   }
 

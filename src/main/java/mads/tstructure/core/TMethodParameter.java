@@ -1,6 +1,7 @@
 package mads.tstructure.core;
 
 import java.io.Serializable;
+import java.util.Iterator;
 
 import mads.tstructure.utils.Nameable;
 import mads.tstructure.utils.exceptions.InvalidNameException;
@@ -52,10 +53,16 @@ public class TMethodParameter implements Nameable, Serializable {
 	}
 
 	/**
-	 * Takes this parameter out of the definition of its representation.
+	 * Takes this parameter out of the definition that holds it, wherever its representation has
+	 * moved since.
 	 */
 	public void delete() {
-		owner.removeParameter(representation, this);
+		Iterator iter = owner.getDefinitions().iterator();
+		while (iter.hasNext()) {
+			if (((TMethodDefinition) iter.next()).removeParameter(this)) {
+				return;
+			}
+		}
 	}
 
 	/**

@@ -106,7 +106,7 @@ public class TObjectType extends TType {
 	// -------------------------------------------------------------------------
 
 	public void setName(String name) throws InvalidNameException {
-		// The in-use check tests the name as given, but the stored name has its first letter
+		// The in-use check tests the name as it is stored, with its first letter
 		// capitalized.
 		if (name == null) {
 			throw new InvalidNameException("Name cannot be null");
@@ -114,7 +114,7 @@ public class TObjectType extends TType {
 		if (getName() == name) {
 			return; // no changes
 		}
-		if (getOwner().isObjectNameInUse(name)) {
+		if (getOwner().isObjectNameInUse(StringUtils.capitalizeFirstLetter(name))) {
 			throw new InvalidNameException("Object name \"" + name
 					+ "\" already exists");
 		}

@@ -390,7 +390,7 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 		}
 	  
 		/**
-		 * Strips the representation from every attribute and identifier of this type.
+		 * Strips the representation from every attribute, method and identifier of this type.
 		 */
 		private void removeRepresentationFromProperties(TRepresentation repres) {
 			Iterator iter = attributes.iterator();
@@ -401,7 +401,7 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 			Iterator iter2 = methods.iterator();
 			while (iter2.hasNext()) {
 				TMethod method = (TMethod)iter2.next();
-				
+				method.removeRepresentation(repres);
 			} 
 			Iterator iter3 = identifiers.iterator();
 			while (iter3.hasNext()) {
