@@ -236,6 +236,24 @@ class CoreRulesTest {
     }
 
     @Test
+    void renamingToItsOwnNameChangesNothing() throws Exception {
+        TSchema schema = new TSchema("Net");
+        TRepresentation winter = stamp("Winter", schema);
+        TObjectType pond = new TObjectType("Pond", schema);
+        TObjectType drain = new TObjectType("Drain", schema);
+        TAttribute shore = new TAttribute("Shore", pond);
+        first(shore).setKindDefinition(new TAttributeComplex(first(shore)));
+        TAttribute length = new TAttribute("Length", first(shore));
+        winter.setName(new String("Winter"));
+        pond.setName(new String("Pond"));
+        drain.setName("drain");
+        length.setName(new String("Length"));
+        assertEquals(List.of("Winter", "Pond", "Drain", "Length"),
+                List.of(winter.getName(), pond.getName(), drain.getName(), length.getName()));
+        assertThrows(InvalidNameException.class, () -> pond.setName("drain"));
+    }
+
+    @Test
     void rolesAndCardinalities() throws Exception {
         TSchema schema = new TSchema("S");
         TObjectType person = new TObjectType("Person", schema);

@@ -344,8 +344,8 @@ public class TAttribute extends TProperty {
     }
 
     public void setName(String name) throws InvalidNameException {
-        // Reference comparison: only the identical String object returns early.
-        if (this.name == name) {
+        // An equal name (or null for an unnamed attribute) returns early.
+        if (name == null ? this.name == null : name.equals(this.name)) {
             return;
         }
         if (name == null) {
@@ -378,7 +378,7 @@ public class TAttribute extends TProperty {
             return;
         } else if (complexOwnerDefinition != null) {
             // attribute complex
-            if (getName() == name) {
+            if (name.equals(getName())) {
                 return;
             }
             if (name == null) {

@@ -111,7 +111,7 @@ public class TObjectType extends TType {
 		if (name == null) {
 			throw new InvalidNameException("Name cannot be null");
 		}
-		if (getName() == name) {
+		if (StringUtils.capitalizeFirstLetter(name).equals(getName())) {
 			return; // no changes
 		}
 		if (getOwner().isObjectNameInUse(StringUtils.capitalizeFirstLetter(name))) {

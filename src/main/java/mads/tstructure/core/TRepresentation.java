@@ -43,9 +43,9 @@ public class TRepresentation implements Nameable,Serializable{
     public void setName(String name) throws InvalidNameException{
         if (name==null)
         	 throw new InvalidNameException("Name cannot be null");
-		// Only the identical String object returns early; any other name must not already be in
+		// An equal name returns early; any other name must not already be in
 		// use in the schema.
-		if (getName() == name)
+		if (name.equals(getName()))
 			// same name, nothing to change
 			return;
 		if (getOwner().isRepresentationInUse(name))
