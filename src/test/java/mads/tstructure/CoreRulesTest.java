@@ -254,6 +254,30 @@ class CoreRulesTest {
     }
 
     @Test
+    void aRefusedRenameLeavesTheSubtypesTheirCopies() throws Exception {
+        TSchema schema = new TSchema("Net");
+        TObjectType waterway = new TObjectType("Waterway", schema);
+        TObjectType canal = new TObjectType("Canal", schema);
+        canal.addIsa(waterway);
+        TAttribute course = simple("Course", waterway, TDomainBasic.STRING);
+        TMethod drain = new TMethod("Drain", waterway);
+        TRelationshipType flowsInto = new TRelationshipType("FlowsInto", schema);
+        TRole source = flowsInto.addRole("source", waterway);
+        TRelationshipType drainsInto = new TRelationshipType("DrainsInto", schema);
+        drainsInto.addIsa(flowsInto);
+        assertThrows(InvalidNameException.class, () -> course.setName("Course/km"));
+        assertThrows(InvalidNameException.class, () -> drain.setName("Dr/ain"));
+        assertThrows(InvalidNameException.class, () -> source.setName("so/urce"));
+        assertEquals(List.of(List.of("Course"), List.of("Drain"), List.of("source")),
+                List.of(names(canal.getAttributes()), names(canal.getMethods()), names(drainsInto.getRoles())));
+        course.setName("Route");
+        drain.setName("Empty");
+        source.setName("origin");
+        assertEquals(List.of(List.of("Route"), List.of("Empty"), List.of("origin")),
+                List.of(names(canal.getAttributes()), names(canal.getMethods()), names(drainsInto.getRoles())));
+    }
+
+    @Test
     void rolesAndCardinalities() throws Exception {
         TSchema schema = new TSchema("S");
         TObjectType person = new TObjectType("Person", schema);

@@ -2,6 +2,7 @@ package mads.tstructure.core;
 
 import java.util.Iterator;
 
+import mads.tstructure.utils.StringUtils;
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.DefinitionException;
 import mads.tstructure.utils.exceptions.InvalidDeleteException;
@@ -361,6 +362,10 @@ public class TAttribute extends TProperty {
             if (getName() == null) {   //this is an attribute without name and without values 
                 super.setName(name);
                 return;
+            }
+            // A forbidden character is refused by super.setName before the copies leave the subtypes.
+            if (!StringUtils.isValid(name)) {
+                super.setName(name);
             }
             try {
                 // Removed from subtypes under the old name, renamed, then re-added to each direct

@@ -2,6 +2,7 @@ package mads.tstructure.core;
 
 import java.util.Iterator;
 
+import mads.tstructure.utils.StringUtils;
 import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.DefinitionException;
@@ -713,6 +714,8 @@ public class TMethod extends TProperty {
         super.setName(name);
         return;
       }// end if
+      // A forbidden character is refused by super.setName before the copies leave the subtypes.
+      if (!StringUtils.isValid(name)) super.setName(name);
       try {
         // The method is taken out of the subtypes before the rename and added back to each direct
         // subtype afterwards under the new name. A removal failure aborts the call with the name

@@ -2,6 +2,7 @@ package mads.tstructure.core;
 
 import java.util.Iterator;
 
+import mads.tstructure.utils.StringUtils;
 import mads.tstructure.utils.StructureConstants;
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.InvalidDeleteException;
@@ -493,8 +494,11 @@ public class TRole extends TLink {
 		}
 
 		// The role is taken out of the relation subtypes under its old name and added back after
-		// the rename.
+		// the rename; a forbidden character is refused by super.setName before it is taken out.
 		if (type1 != null) { // update the role in the subtypes of the relation
+			if (!StringUtils.isValid(name)) {
+				super.setName(name);
+			}
 			try {
 				((TRelationshipType) type1).removeRoleInSubtypes(this);
 			} catch (InvalidDeleteException exc) {
