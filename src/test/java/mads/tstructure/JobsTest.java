@@ -253,6 +253,8 @@ class JobsTest {
 
         area.removeDefinition(def2);
         assertEquals(List.of(def1), area.getDefinitions());
+        area.addRepresentation(r2);
+        assertEquals(List.of(r1, r2), area.getRepresentations());
         area.delete();
         assertTrue(lake.getMethods().isEmpty());
     }

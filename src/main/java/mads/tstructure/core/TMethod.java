@@ -256,10 +256,13 @@ public class TMethod extends TProperty {
    *  add the given representation, if the owner has it
    * @param repres representation to be added
    */
-  public void addRepresentation(TRepresentation repres) {
-    // Only representations the owner declares are accepted. Others are ignored.
-    if (!this.getOwner().getRepresentations().contains(repres)) return;
-    this.representations.add(repres);
+  public void addRepresentation(TRepresentation repres) throws DefinitionException {
+    // Only representations the owner declares are accepted. Others are ignored, as is one the
+    // method already has. A new one gets a definition of its own, which reaches the subtypes.
+    if (!this.getOwner().getRepresentations().contains(repres) || getRepresentationsAll().contains(repres)) return;
+    TList reps = new TList();
+    reps.add(repres);
+    addDefinition(reps);
 
   }
 
