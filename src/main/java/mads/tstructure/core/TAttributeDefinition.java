@@ -155,7 +155,7 @@ public class TAttributeDefinition implements Serializable, Cloneable {
 
 	/**
 	 * Kind 201 folds hides and redeclares into plain references. Kind 204 folds plain references
-	 * and redeclares into hides but keeps the plain references. These moves bypass
+	 * (each once) and redeclares into hides but keeps the plain references. These moves bypass
 	 * addPlainInheritanceReference, so no back references are registered.
 	 */
 	public void setRedeclarationKind(int kind) {
@@ -170,6 +170,7 @@ public class TAttributeDefinition implements Serializable, Cloneable {
 			redeclares.clear();
 		}
 		if (kind == 204) {
+			hides.removeAll(plainReferences);
 			hides.addAll(plainReferences);
 			hides.addAll(redeclares);
 			redeclares.clear();

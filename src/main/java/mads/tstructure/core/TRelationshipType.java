@@ -1,6 +1,7 @@
 package mads.tstructure.core;
 
 import java.util.Iterator;
+import java.util.Objects;
 
 import mads.tstructure.utils.TList;
 import mads.tstructure.utils.exceptions.InvalidDeleteException;
@@ -28,11 +29,11 @@ public class TRelationshipType extends TType{
     *  The relationship type kind is association by default.
     *  When the constructor concludes, the relationship type is added to the
     *  schema whose reference is passed as parameter.
+    *  @throws InvalidNameException if the name is refused; the type is then not added.
     */
-    public TRelationshipType(String name,TSchema owner) {
+    public TRelationshipType(String name,TSchema owner) throws InvalidNameException {
         super(owner);
-        try{super.setName(name);}
-        catch(InvalidNameException e){}
+        super.setName(name);
         // The ID joins the class name and the hash code, e.g.
         // "mads.tstructure.core.TRelationshipType-12345"; equals compares these IDs.
         setID(getClass().getName()+"-"+hashCode());
@@ -163,7 +164,7 @@ public class TRelationshipType extends TType{
     public boolean equals(Object obj){
         if(obj==null)return false;
         if(!(obj instanceof TRelationshipType))return false;
-        return ((TRelationshipType)obj).getID()==this.getID();
+        return Objects.equals(((TRelationshipType)obj).getID(), this.getID());
     }
 
 

@@ -796,6 +796,7 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 		    plainAttribute.removeAllDefinitions();
 		    while (iterAttribDefs.hasNext()) {
 		    	TAttributeDefinition attribDef = (TAttributeDefinition)iterAttribDefs.next();
+		    	plainDefinition = null;
 		    	try {
 		    	 plainDefinition = plainAttribute.addDefinition(attribDef.getRepresentations());
 		    	} catch(DefinitionException exc) {
@@ -1066,15 +1067,15 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 	 }
 	 
 	 protected boolean removeAttribute(TAttribute attribute) throws InvalidDeleteException {
-		 attributes.remove(attribute);
+		 boolean removed = attributes.remove(attribute);
 		 removeAttributeInSubtypes(attribute);
-		 return attributes.remove(attribute);
+		 return attributes.remove(attribute) || removed;
 	 }
 	 
 	 protected boolean removeAttribute(TAttribute attribute, boolean forced) throws InvalidDeleteException {
-		 attributes.remove(attribute);
+		 boolean removed = attributes.remove(attribute);
 		 removeAttributeInSubtypes(attribute);
-		 return attributes.remove(attribute);
+		 return attributes.remove(attribute) || removed;
 	 }
 	 
 	 protected void removeAttributeInSubtypes(TAttribute attribute) throws InvalidDeleteException {
