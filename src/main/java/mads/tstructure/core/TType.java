@@ -1069,13 +1069,13 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 	 protected boolean removeAttribute(TAttribute attribute) throws InvalidDeleteException {
 		 boolean removed = attributes.remove(attribute);
 		 removeAttributeInSubtypes(attribute);
-		 return attributes.remove(attribute) || removed;
+		 return removed;
 	 }
 	 
 	 protected boolean removeAttribute(TAttribute attribute, boolean forced) throws InvalidDeleteException {
 		 boolean removed = attributes.remove(attribute);
 		 removeAttributeInSubtypes(attribute);
-		 return attributes.remove(attribute) || removed;
+		 return removed;
 	 }
 	 
 	 protected void removeAttributeInSubtypes(TAttribute attribute) throws InvalidDeleteException {
