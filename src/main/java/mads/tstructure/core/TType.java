@@ -66,7 +66,7 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 			this.name = name;
 			return;
 		}
-		else throw new InvalidNameException("The name cannot contain the following characters: ".concat(String.valueOf(String.valueOf(StringUtils.iChars))));
+		else throw new InvalidNameException("The name cannot contain the following characters: ".concat(String.valueOf(StringUtils.iChars)));
 	}
 	    
 	public String getComment() {
@@ -670,7 +670,7 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 			   if (idPlain == null) { 
 				   // in this case it will add a dummy plain id, later a designer will 
 				   //change the identifier as it wishes
-					  String identifierName = "ID ".concat(String.valueOf(String.valueOf(identifiersSubtype.size() + 1)));
+					  String identifierName = "ID ".concat(String.valueOf(identifiersSubtype.size() + 1));
 				try {
 					  TIdentifier plainIdentifier = new TIdentifier(identifierName, subtype);
 					  plainIdentifier.setRedeclarationKind(201);
@@ -809,7 +809,7 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 		    }
 		    // end of for "defs" iteration
 		    } catch (InvalidNameException | InvalidDeleteException exc) {
-		    	System.out.println("TType.addAttributeInSubtype: exception in adding attribute inherited plain..".concat(String.valueOf(String.valueOf(exc.getMessage()))));
+		    	System.out.println("TType.addAttributeInSubtype: exception in adding attribute inherited plain..".concat(String.valueOf(exc.getMessage())));
 		    }
 		 } else { // if the attribute exists in the subtype, then add the same defs of the attribute inherited, and add redeclare
 		      // check if some adding of definitions has to be inherited
@@ -851,7 +851,7 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 				            //add default definition
 				            plainDefinitionRemn = attributSubtype.addDefinition(remainingReps); 
 				          } catch(DefinitionException exc) {
-				            System.out.println("TType.addAttributeInSubtype: Remaining..exception in adding attribute inherited plain..".concat(String.valueOf(String.valueOf(exc.getMessage()))));
+				            System.out.println("TType.addAttributeInSubtype: Remaining..exception in adding attribute inherited plain..".concat(String.valueOf(exc.getMessage())));
 				          }
                           if (plainDefinitionRemn == null) continue;
                           plainDefinitionRemn.setRedeclarationKind(201);
@@ -992,7 +992,7 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 	    		  try {
 	    		    attributeSubtype.addDefinition(attributSubtypeDef1);
 	    		  } catch(DefinitionException exc) {
-	    		    System.out.println("TType.splitDefinitionsSubtype: splitting def exc 2 ".concat(String.valueOf(String.valueOf(exc.getMessage()))));
+	    		    System.out.println("TType.splitDefinitionsSubtype: splitting def exc 2 ".concat(String.valueOf(exc.getMessage())));
 	    		  }
 	    	  }
 	      }
@@ -1059,7 +1059,7 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 	    		  try {
 	    		    methodSubtype.addDefinition(methodSubtypeDef1);
 	    		  } catch(DefinitionException exc) {
-	    		    System.out.println("TType.splitDefinitionsSubtype: splitting def exc 2 ".concat(String.valueOf(String.valueOf(exc.getMessage()))));
+	    		    System.out.println("TType.splitDefinitionsSubtype: splitting def exc 2 ".concat(String.valueOf(exc.getMessage())));
 	    		  }
 	    	  }
 	       }
@@ -1110,9 +1110,9 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 				           def.removeReferencedFromInheritance(attribDef);
 				           // remove definition
 				           if (attribDef.getRedeclarationKind() == 201) {
-				        	   System.out.println("TType.removeAttributeInSubtype: 1 it is referenced".concat(String.valueOf(String.valueOf(attribDef.getPlainInheritanceReference().size()))));
+				        	   System.out.println("TType.removeAttributeInSubtype: 1 it is referenced".concat(String.valueOf(attribDef.getPlainInheritanceReference().size())));
 				               attribDef.removePlainInheritanceReference(def);
-				               System.out.println("TType.removeAttributeInSubtype: it is referenced".concat(String.valueOf(String.valueOf(attribDef.getPlainInheritanceReference().size()))));
+				               System.out.println("TType.removeAttributeInSubtype: it is referenced".concat(String.valueOf(attribDef.getPlainInheritanceReference().size())));
 				               if (attribDef.getPlainInheritanceReference().size() == 0) {
 				                 attribDef.setRedeclarationKind(200);
 	 		                     attribDef.delete(true, true);
@@ -1320,7 +1320,7 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 			try {
 				return super.clone();
 			} catch(Exception exc) {
-				System.out.println("TType.clone() ".concat(String.valueOf(String.valueOf(exc))));
+				System.out.println("TType.clone() ".concat(String.valueOf(exc)));
 				return null;
 			}
 		}
