@@ -511,8 +511,7 @@ public class TAttribute extends TProperty {
         if (owner != null) {
             return owner;
         } else if (complexOwnerDefinition != null) {
-            TType owner = getOwnerFor(complexOwnerDefinition.getOwner());
-            return owner;
+            return getOwnerFor(complexOwnerDefinition.getOwner());
         } else {
             return null;
         }
@@ -520,8 +519,7 @@ public class TAttribute extends TProperty {
 
     private TType getOwnerFor(TAttribute attributeF) {
         if (attributeF.getComplexOwner() != null) {
-            TType ownerF = getOwnerFor(attributeF.getComplexOwner().getOwner());
-            return ownerF;
+            return getOwnerFor(attributeF.getComplexOwner().getOwner());
         } else {
             return attributeF.getOwner();    //Returns the owner only when is simple attr  
         }
@@ -656,7 +654,6 @@ public class TAttribute extends TProperty {
             } else {
                 // exist such an plain attr: so add a new plain attr def and inherited into subtype
                 // retrieve definition for that representations
-                TAttributeDefinition plainDefinition = null;
                 // Called before matching, so the subtype's definitions line up with this
                 // definition's representations.
                 owner.splitDefinitionsSubtype(attribute, attributSubtype);

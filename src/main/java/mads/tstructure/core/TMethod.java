@@ -757,7 +757,6 @@ public class TMethod extends TProperty {
           // The constructor gives plainMethod a default definition built from the subtype's
           // representations and already passes it on to the subtype's own subtypes.
           plainMethod = new TMethod(method.getName(), subtype);
-          method.getDefinitions().iterator();
           TMethodDefinition plainDefinition = null;
           // Clearing the default definition leaves room for exactly one definition carrying
           // methDef's representations.

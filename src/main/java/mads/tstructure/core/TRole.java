@@ -468,8 +468,7 @@ public class TRole extends TLink {
 	 *        Does not set name to a predefined name if it is already in use by the current relationship role set.
 	 */
 	public void setName(String name) throws InvalidNameException {
-		TRelationshipType relation = null;
-		relation = (TRelationshipType) type1;
+		TRelationshipType relation = (TRelationshipType) type1;
 		TObjectType object = (TObjectType) type2;
 		// Duplicate names are rejected only once the role is attached to both a relation and an
 		// object.

@@ -647,7 +647,6 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 	  protected void addIdentifierInSubtypes(TIdentifier identifier) {
 			// when it is added, it should be added as well as to the subtypes
 			Iterator it = subTypes.iterator();
-			identifier.getAttributesReference();
 			while (it.hasNext()) {
 			   TType subtype = ((TIsa)it.next()).getChild();
 			   TList identifiersSubtype = subtype.getIdentifiers();
@@ -814,7 +813,6 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 		 } else { // if the attribute exists in the subtype, then add the same defs of the attribute inherited, and add redeclare
 		      // check if some adding of definitions has to be inherited
 		       Iterator iterAttribDefs = attribute.getDefinitions().iterator();
-		       TAttributeDefinition plainDefinition = null;
 		       // Splitting must come first so that subtype definitions mixing compatible and
 		       // foreign representations become compatible subsets before matching.
 		       splitDefinitionsSubtype(attribute, attributSubtype);
@@ -937,7 +935,6 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 	 */
 	protected void splitDefinitionsSubtype(TAttribute attribute, TAttribute attributeSubtype) {
 		Iterator iterAttribDefs = attribute.getDefinitions().iterator();
-		TAttributeDefinition plainDefinition = null;
 		while (iterAttribDefs.hasNext()) {
 	    	TAttributeDefinition attribDef = (TAttributeDefinition)iterAttribDefs.next();
 			TList reps = attribDef.getRepresentationsAll();
@@ -1002,7 +999,6 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
   // similar to the above procedure, to split method definitions
   protected void splitDefinitionsSubtype(TMethod method, TMethod methodSubtype) {
 		Iterator iterMethDefs = method.getDefinitions().iterator();
-		TMethodDefinition plainDefinition = null;
 		while (iterMethDefs.hasNext()) {
 	    	TMethodDefinition methDef = (TMethodDefinition)iterMethDefs.next();
 			TList reps = methDef.getRepresentationsAll();
@@ -1162,7 +1158,6 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 	  * kind rules as attributes.
 	  */
 	 protected void addMethodInSubtype(TMethod method, TType subtype) { 
-		TMethod plainMethod = null;
 		TList methodsSubtype = subtype.getMethods();
 		TMethod methodSubtype = checkMethodNameInSubtypes( method, methodsSubtype);
 		if( methodSubtype == null) { // it have to add the inherited method to the subtype, adding all its definitions ...
@@ -1179,7 +1174,6 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 			} catch (InvalidElementException e) { }
 		} else {
 		     Iterator iterMethDefs = method.getDefinitions().iterator();
-		     TMethodDefinition plainDefinition = null;
 		     splitDefinitionsSubtype(method, methodSubtype);
 	    	 while (iterMethDefs.hasNext()) {
 			  TMethodDefinition methDef = (TMethodDefinition)iterMethDefs.next();
@@ -1245,7 +1239,6 @@ public abstract class TType implements Nameable, Serializable, Cloneable {
 						  TMethodDefinition def = (TMethodDefinition)iterDefs.next();
 							
 						     Iterator iterMethDefs = methodSubtype.getDefinitions().iterator(); // this method is in subtype
-						     TMethodDefinition plainDefinition = null;
 						     while (iterMethDefs.hasNext()) {
 						    	TMethodDefinition methDef = (TMethodDefinition)iterMethDefs.next();// localize the plain method corresponding to the def
 						        if (methDef.getRedeclarationKind() == 201) {
