@@ -626,9 +626,9 @@ public class TAttribute extends TProperty {
                     if (complexOwner == null) {
                         // The constructor adds a default definition and registers the copy in the
                         // subtype; that default is dropped on the next lines.
-                        plainAttribute = new mads.tstructure.core.TAttribute(attribute.getName(), subtype);
+                        plainAttribute = new TAttribute(attribute.getName(), subtype);
                     } else {
-                        plainAttribute = new mads.tstructure.core.TAttribute(attribute.getName(), complexOwner);
+                        plainAttribute = new TAttribute(attribute.getName(), complexOwner);
                     }
 
                     TAttributeDefinition plainDefinition = null;

@@ -66,7 +66,7 @@ public class TAttributeComplex extends TAttributeKind {
     }
     
     public boolean isAttributeNameInUse(String name){
-        TAttribute attr = (mads.tstructure.core.TAttribute) attributes.searchByName(name);
+        TAttribute attr = (TAttribute) attributes.searchByName(name);
         if (attr != null) return true;
         else return false;
     }
